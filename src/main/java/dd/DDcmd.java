@@ -112,7 +112,6 @@ public class DDcmd {
         BucketWriter pndout = new BucketWriter(Settings.pndruleFile(classItem));
         String iset;
         while( (iset=in.readLine()) != null ) {
-            kcounter++; //one more l-itemset found
             //create the C-itemset from the string
             Transaction itemset = Transaction.parseTransaction(iset);
             int isz = itemset.size();
@@ -128,10 +127,11 @@ public class DDcmd {
                 System.out.println("k-frequent itemsets, k = "+
                         isize+" no. = "+kcounter);
                 counter += kcounter;
-                kcounter = 1;
+                kcounter = 0;
                 isize = isz;
                 System.gc();
             }
+            kcounter++; //one more l-itemset found
             // Patterns without any class item are candidate premises, kept for the next level's
             // lookups.
             if( itemset.and_size(Settings.classes) == 0 ) {
@@ -242,7 +242,7 @@ public class DDcmd {
                 System.out.println("bucket = "+
                         isize+" no. = "+kcounter);
                 counter += kcounter;
-                kcounter = 1;
+                kcounter = 0;
                 isize = isz;
                 crules = getBucketRules(br, isize);
                 System.gc();
@@ -251,7 +251,7 @@ public class DDcmd {
             // getBucketRules, which sorts it for this search.
             Transaction dImpliesC = itemset.difference(disc);
             dImpliesC.set(classItem);
-            int pos = Collections.<Rule>binarySearch(crules, dImpliesC);
+            int pos = Collections.<Transaction>binarySearch(crules, dImpliesC);
             if( pos < 0 ) {
                 continue;
             }
@@ -451,7 +451,7 @@ public class DDcmd {
                     int item = cr.getItem(i);
                     if( item != classItem ) {
                         Transaction base = cr.difference(item);
-                        int pos = Collections.<Rule>binarySearch(lastBucketRules, base);
+                        int pos = Collections.<Transaction>binarySearch(lastBucketRules, base);
                         if( pos < 0 ) {
                             System.out.println("Error: "+
                                     base.toString()+" not found!");
@@ -663,13 +663,13 @@ public class DDcmd {
                     // Replaces not a with its positive item, turning B into the item set of B->a.
                     ba.set(Settings.dec.getNegated(negItem));
                     //look in aRules(pnd2) for ba
-                    int pos2 = Collections.<Rule>binarySearch(backrules, ba);
+                    int pos2 = Collections.<Transaction>binarySearch(backrules, ba);
                     if( pos2 < 0 ) {
                         continue;
                     }
                     Rule barule = backrules.get(pos2);
                     double beta = barule.getConfidence();
-                    pos2 = Collections.<Rule>binarySearch(previous, bc);
+                    pos2 = Collections.<Transaction>binarySearch(previous, bc);
                     if( pos2 < 0 ) {
                         System.out.println("Error: "+
                         bc.toString()+" not found!");
@@ -994,7 +994,7 @@ public class DDcmd {
                             supp_ba = xIa.getSupport();
                         } else {
                             ArrayList<Transaction> br = bkrules.get(bIc.bitCount());
-                            int pos = Collections.<Transaction>binarySearch(
+                            int pos = Collections.<Bitmap>binarySearch(
                                     br, ba, CmpBKBitmap.std);
                             if( pos < 0 ) {
                                 throw new RuntimeException("Error in finding b->a = "+
@@ -1261,7 +1261,7 @@ public class DDcmd {
                 System.out.println("Checking indirect inference [alpha="+
                 Settings.alpha_indirect+"]");
                 if( Settings.indirectOutput ) {
-                    System.out.println(", output to file: "+Settings.negatedFile());
+                    System.out.println(", output to file: "+Settings.indirectFilePND());
                 } else {
                     System.out.println("");
                 }

@@ -65,8 +65,7 @@ public class BucketReader
 	public String bucketName(int i)
 	{
 		String buckName = fileName;
-		if (nBuckets > 1)
-			buckName += "_" + i + extension;
+		buckName += "_" + i + extension;
 		return buckName;
 	}
 
