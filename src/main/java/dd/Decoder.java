@@ -33,8 +33,9 @@ public class Decoder {
         while( (line=in.readLine()) != null ) {
             int sp = line.indexOf(' ');
             int code = Integer.parseInt(line.substring(0, sp));
-            names.put(code, line.substring(sp+1));
-            codes.put(line.substring(sp+1), code);
+            String name = line.substring(sp+1);
+            names.put(code, name);
+            codes.put(name, code);
         }
         in.close();
     }

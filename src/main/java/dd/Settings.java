@@ -56,8 +56,11 @@ public class Settings {
             if( !classes.includes(item) && !disc.includes(item) ) {
                 nondisc.set(item);
             }
-            if( disc.includes(item) && dec.getNegated(item) >= 0 ) {
-                negated.set(dec.getNegated(item));
+        }
+        for( int i=0; i < disc.size(); i++ ) {
+            int item = dec.getNegated(disc.getItem(i));
+            if( item >= 0 ) {
+                negated.set(item);
             }
         }
     }
