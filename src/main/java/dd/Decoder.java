@@ -3,8 +3,8 @@ package dd;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -21,6 +21,8 @@ public class Decoder {
     
     TreeMap<Integer,String> names = new TreeMap<Integer,String>();
     HashMap<String,Integer> codes = new HashMap<String,Integer>();
+    /** the items of each attribute, keyed by "attr=" */
+    HashMap<String,ArrayList<Integer>> attributes = new HashMap<String,ArrayList<Integer>>();
     
     /** A decode file that does not exist yet, before the conversion run, gives no items. */
     public Decoder(String decodeFile)
@@ -36,6 +38,12 @@ public class Decoder {
             String name = line.substring(sp+1);
             names.put(code, name);
             codes.put(name, code);
+            ArrayList<Integer> values = attributes.get(attribute(name));
+            if( values == null ) {
+                values = new ArrayList<Integer>();
+                attributes.put(attribute(name), values);
+            }
+            values.add(code);
         }
         in.close();
     }
@@ -68,19 +76,15 @@ public class Decoder {
     
     /** The other item of the same attribute when it has exactly two values, else -1. */
     public int getNegated(int item) {
-        String name = names.get(item);
-        String attr = name.substring(0, name.indexOf('=')+1);
-        int other = -1;
-        int values = 0;
-        for( Map.Entry<Integer,String> e : names.entrySet() ) {
-            if( e.getValue().startsWith(attr) ) {
-                values++;
-                if( e.getKey() != item ) {
-                    other = e.getKey();
-                }
-            }
+        ArrayList<Integer> values = attributes.get(attribute(names.get(item)));
+        if( values.size() != 2 ) {
+            return -1;
         }
-        return ( values == 2 ? other : -1 );
+        return ( values.get(0) == item ? values.get(1) : values.get(0) );
+    }
+    
+    static String attribute(String name) {
+        return name.substring(0, name.indexOf('=')+1);
     }
     
     /** The code of an item name, -1 when there is none. */
