@@ -1,5 +1,6 @@
 package dd;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -68,6 +69,10 @@ public class Settings {
     /** The items named, comma-separated, by a property. */
     static Transaction getItems(String key) {
         Transaction items = new Transaction(0);
+        // the conversion writes the decode file: until then no name is resolved
+        if( !new File(decodeFile()).exists() ) {
+            return items;
+        }
         StringTokenizer st = new StringTokenizer(props.getProperty(key, ""), ",");
         while( st.hasMoreTokens() ) {
             String name = st.nextToken().trim();

@@ -35,7 +35,7 @@ public class BuildTest {
     public void arff2fimiConvertsAndEndsTheRun() throws Exception {
         File dir = tmp.getRoot();
         Tiny.write(new File(dir, "credit.arff"), Tiny.ARFF);
-        Tiny.run(dir, "arff2fimi=true\nfp_extract=true\n");
+        Tiny.run(dir, Tiny.RULES+"arff2fimi=true\nfp_extract=true\n");
         List<String> fimi = Files.readAllLines(new File(dir, "credit.fimi").toPath());
         assertEquals(10, fimi.size());
         assertEquals("1 3 5 8", fimi.get(0));
