@@ -723,6 +723,7 @@ public class DDcmd {
                 }
             }
             pndin.close();
+            arin.close();
             System.out.println("Indirect rules found: "+neg_found);
         }
         output.close();
@@ -1050,6 +1051,7 @@ public class DDcmd {
                 }
             }
             pndin.close();
+            arin.close();
             System.gc();
             if( Settings.indirectDistinct ) {
                 SortedSet<CacheMapItem<Bitmap,IndirectPDInfo>> setIR = fastsetIR.getSet();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import rst.adt.CacheMap;
+import rst.adt.FastSetCached;
+
 public class IndirectTest extends Tiny {
     
     static final String CHECK = "check_indirect=true\nindirect_output=true\n"+
@@ -43,5 +46,17 @@ public class IndirectTest extends Tiny {
         p.set(Rule.parseRule("3 8 (3 4)"), 0.5f, null);
         assertEquals(0.5, p.expr1, 1e-6);
         assertEquals(1.5, p.expr2, 1e-6);
+    }
+    
+    @Test
+    public void distinctSetReadsBackWhatWasSpilledSinceTheLastRead() throws Exception {
+        FastSetCached<Integer,Integer> set = new FastSetCached<Integer,Integer>(
+            tmp.getRoot()+"/set.tmp", new CacheMap<Integer,Integer>(1));
+        set.add(1, 1);
+        set.add(2, 1);
+        assertEquals(2, set.getSet().size());
+        set.add(3, 1);
+        assertEquals(3, set.getSet().size());
+        set.close();
     }
 }

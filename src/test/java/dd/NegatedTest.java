@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import rst.util.io.IOUtil;
+
 public class NegatedTest extends Tiny {
     
     @Test
@@ -28,5 +30,12 @@ public class NegatedTest extends Tiny {
     public void onlyTwoValuedDiscItemsHaveANegation() throws Exception {
         run(dir, RULES.replace("disc=sex=female", "disc=sex=female,city=a"));
         assertEquals("2", Settings.negated.toStringElements());
+    }
+    
+    @Test
+    public void formatWritesExponentFormsInPlainDigits() {
+        // 0.0 plus half a unit is 5.0E-7; 12345678.9 plus half a unit is 1.234567895E7
+        assertEquals("0.000000  ", IOUtil.format(0.0, 6, -10));
+        assertEquals("12345678.9", IOUtil.format(12345678.9, 1, 0));
     }
 }

@@ -53,8 +53,10 @@ public class FastSetCached<K,V>
 			cache.put(key, value);
 		}
 		is.close();
-		// Reopened so that add can keep spilling. The returned set is the cache's live store.
+		// Reopened so that add can keep spilling. The pairs read back are in the cache now, so the
+		// count starts again. The returned set is the cache's live store.
 		os = IOUtil.getObjectWriter(fileName, false);
+		written = 0;
 		return cache.toSet();
 	}
 	

@@ -84,6 +84,8 @@ public class BucketReader
 	public void seek(int i) throws IOException
 	{
 		current = i;
+		if (reader != null)
+			reader.close();
 		// Bucket files that do not exist are skipped, so this stops at the first existing bucket
 		// at or after i.
 		while (current < nBuckets)

@@ -93,6 +93,7 @@ public class BucketWriter
 		File f = new File(bucketInfoName());
 		if (f.exists())
 			f.delete();
+		nBuckets = 0;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
@@ -256,8 +257,13 @@ public abstract class IOUtil
     {
         Properties props = new Properties();
         FileInputStream in = new FileInputStream(propsFileName);
-        props.load(in);
-        in.close();
+        try
+        {
+            props.load(in);
+        } finally
+        {
+            in.close();
+        }
 
         return props;
     }
@@ -271,14 +277,21 @@ public abstract class IOUtil
     /** Numeric formatting for double values. */
     public static String format(double val, int n, int w)
     {
-        // Rounds half up by adding half a unit of the last kept decimal. With n = 2, 1.234 becomes
-        // 1.239, which is then cut to "1.23".
+        // Rounds half away from zero by adding half a unit of the last kept decimal to the
+        // magnitude. With n = 2, 1.234 becomes 1.239, which is then cut to "1.23".
         double incr = 0.5;
 
         for (int j = n; j > 0; j--)
             incr /= 10;
-        val += incr;
+        val += (val < 0) ? -incr : incr;
         String s = Double.toString(val);
+        // An exponent form, such as 1.0E7 or 5.0E-7, is written out in plain digits with a point.
+        if (s.indexOf('E') >= 0)
+        {
+            s = new BigDecimal(s).toPlainString();
+            if (s.indexOf('.') < 0)
+                s = s + ".0";
+        }
         int n1 = s.indexOf('.');
         int n2 = s.length() - n1 - 1;
 
