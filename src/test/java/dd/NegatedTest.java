@@ -33,9 +33,11 @@ public class NegatedTest extends Tiny {
     }
     
     @Test
-    public void formatWritesExponentFormsInPlainDigits() {
+    public void formatWritesExponentFormsInPlainDigitsAndInfinityWhole() {
         // 0.0 plus half a unit is 5.0E-7; 12345678.9 plus half a unit is 1.234567895E7
         assertEquals("0.000000  ", IOUtil.format(0.0, 6, -10));
         assertEquals("12345678.9", IOUtil.format(12345678.9, 1, 0));
+        // a glift of n/0 when delta is 1
+        assertEquals("Infinity  ", IOUtil.format(Double.POSITIVE_INFINITY, 6, -10));
     }
 }

@@ -293,7 +293,8 @@ public abstract class IOUtil
                 s = s + ".0";
         }
         int n1 = s.indexOf('.');
-        int n2 = s.length() - n1 - 1;
+        // Infinity and NaN have no point, and are kept whole.
+        int n2 = (n1 < 0) ? n : s.length() - n1 - 1;
 
         // Pads with zeros to n decimals, or truncates the extra digits.
         if (n > n2)
