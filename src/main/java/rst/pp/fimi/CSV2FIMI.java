@@ -142,7 +142,7 @@ public class CSV2FIMI
  		int nfiles = (args.length -1)/2;
 		try 
 		{	
-			ColumnCode []atts = (ColumnCode[]) null;
+			ColumnCode []atts = null;
 			
 			// Pass-1: build items-conversion table
 			for (int i = 0; i < nfiles; i++)

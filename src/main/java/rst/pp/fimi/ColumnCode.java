@@ -36,15 +36,15 @@ class ColumnCode
 	
 	public int getCode(String val)
 	{
-		Integer map = (Integer) values.get(val);	
-		if (map != null)
-			return base + map.intValue();
+		Integer code = values.get(val);	
+		if (code != null)
+			return base + code.intValue();
 		else
 		{
 			// Codes follow first-seen order, but output methods walk the TreeMap in key order.
-			int mapv = sequence++;
-			values.put(val, new Integer(mapv));
-			return base + mapv;
+			int newCode = sequence++;
+			values.put(val, new Integer(newCode));
+			return base + newCode;
 		}
 	}
 	
@@ -53,7 +53,7 @@ class ColumnCode
 		Iterator<Map.Entry<String, Integer>> i = values.entrySet().iterator();
 		while (i.hasNext())
 		{
-			Map.Entry<String,Integer> e = (Map.Entry<String,Integer>) i.next();
+			Map.Entry<String,Integer> e = i.next();
 			String key = e.getKey();
 			// An empty value is written as NULL.
 			if (key.equals(""))
@@ -72,7 +72,7 @@ class ColumnCode
 		String idlc = id.toLowerCase().replaceAll(" ", "_");
 		while (i.hasNext())
 		{
-			Map.Entry<String,Integer> e = (Map.Entry<String,Integer>) i.next();
+			Map.Entry<String,Integer> e = i.next();
 			String key = e.getKey(); 
 			int value = base + e.getValue().intValue();
 

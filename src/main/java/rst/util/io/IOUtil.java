@@ -178,12 +178,12 @@ public abstract class IOUtil
             return null;
         else
         {
-            InputStream os = new FileInputStream(name);
+            InputStream is = new FileInputStream(name);
 
             if (name.endsWith(".gz"))
-                os = new GZIPInputStream(os);
+                is = new GZIPInputStream(is);
 
-            return new ObjectInputStream(os);
+            return new ObjectInputStream(is);
         }
     }
 
