@@ -1188,14 +1188,13 @@ public class DDcmd {
                 return;
             }
             if( props.getProperty("fp_extract") != null &&  props.getProperty("fp_extract").equals("true") ) {
-                Runtime esegui = Runtime.getRuntime();
                 System.out.println("Extracting frequent patterns [min_sup="+Settings.support+"] ...");
-                Process p = esegui.exec("patternist input "+Settings.fimiFile()+" output "+
+                Process p = Runtime.getRuntime().exec("patternist input "+Settings.fimiFile()+" output "+
                 Settings.pattFile()+" sigma "+Settings.support);
                 // The child's output is read to the end before waitFor, so the child cannot stall
                 // on a full pipe.
                 BufferedReader bis = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                while(bis.readLine() != null ){};
+                while(bis.readLine() != null ){}
                 bis.close();
                 p.waitFor();
             }
@@ -1294,7 +1293,7 @@ public class DDcmd {
             System.out.println("Total elapsed time: "+ct.elapsed()+" secs.");
         } catch (Exception e) {
             // Any other exception is printed and ends the run.
-            System.out.println((e.toString()));
+            System.out.println(e.toString());
         }
     }
 }
